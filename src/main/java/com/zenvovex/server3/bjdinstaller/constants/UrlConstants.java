@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 public class UrlConstants {
 
-    public static String domain="http://203.0.113.10:8181";
+    public static String domain=System.getProperty("bjd.domain", "http://203.0.113.10:8181");
     public static String apiController="/API/APPINSTALLAPI";
     public static String base_url=domain+ apiController;
 

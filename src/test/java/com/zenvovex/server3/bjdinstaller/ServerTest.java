@@ -1,0 +1,59 @@
+package com.zenvovex.server3.bjdinstaller;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import server.AppServer;
+
+/** Starts the replacement server on 127.0.0.1 once, points the app at it and steps the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new AppServer(0);
+            System.setProperty("bjd.domain", server.address);
+        }
+    }
+
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Creates the manifest's launcher activity. */
+    protected static ActivityController<? extends Activity> launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).create();
+    }
+
+    /** Steps the main looper a frame at a time until done holds, while the server and Picasso answer. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int n = 0; n < 500 && !done.getAsBoolean(); n++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
