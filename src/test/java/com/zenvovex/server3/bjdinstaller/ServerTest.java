@@ -1,10 +1,16 @@
 package com.zenvovex.server3.bjdinstaller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -46,6 +52,29 @@ public abstract class ServerTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).create();
+    }
+
+    /** Installs a package with a launcher activity, whose component it returns. */
+    protected static ComponentName install(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+        return main;
+    }
+
+    /** Checks the download of the server's file into Downloads/name, whose completion opens the install prompt. */
+    protected static void assertDownloadOpensInstall(Activity activity, String file, String name) {
+        DownloadManager.Request request = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        String destination = "file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + name;
+        assertEquals(server.address + "/API/APPINSTALLAPI/" + file, shadowOf(request).getUri().toString());
+        assertEquals(destination, shadowOf(request).getDestination().toString());
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(destination, install.getData().toString());
     }
 
     /** Steps the main looper a frame at a time until done holds, while the server and Picasso answer. */
