@@ -26,8 +26,7 @@ public class AppListTest extends ServerTest {
 
     @Test
     public void listShowsAppsLastFirst() throws Exception {
-        RecyclerView list = open("9876500010").findViewById(R.id.state_news_list);
-        waitFor(() -> list.getChildCount() == 3);
+        RecyclerView list = open("9876500010");
         String[] names = {"Torch", "Notes", "Calculator"};
         for (int n = 0; n < 3; n++) {
             assertEquals((n + 1) + " - ", text(list.getChildAt(n), R.id.subview_no));
@@ -44,9 +43,8 @@ public class AppListTest extends ServerTest {
 
     @Test
     public void tapDownloadsAndReportsOrSaysInstalled() throws Exception {
-        Activity activity = open("9876500011");
-        RecyclerView list = activity.findViewById(R.id.state_news_list);
-        waitFor(() -> list.getChildCount() == 3);
+        RecyclerView list = open("9876500011");
+        Activity activity = (Activity) list.getContext();
         install("com.example.notes");
         list.getChildAt(1).performClick();
         assertEquals("Application Already Installed.", ShadowToast.getTextOfLatestToast());
@@ -61,11 +59,13 @@ public class AppListTest extends ServerTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Opens the list for a user that the server holds. */
-    private static Activity open(String contact) {
+    /** Opens the list for a user that the server holds and waits for its three rows. */
+    private static RecyclerView open(String contact) throws InterruptedException {
         server.users.put(contact, "user" + contact);
         Sharedprefrence.getsharedprefInstance(RuntimeEnvironment.getApplication()).setUserDetail("user" + contact);
-        return Robolectric.buildActivity(AppList.class).setup().get();
+        RecyclerView list = Robolectric.buildActivity(AppList.class).setup().get().findViewById(R.id.state_news_list);
+        waitFor(() -> list.getChildCount() == 3);
+        return list;
     }
 
     private static String text(View row, int id) {
