@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.zenvovex.server3.bjdinstaller.Activity.AppList;
 import com.zenvovex.server3.bjdinstaller.Sharedprefernces.Sharedprefrence;
 import com.zenvovex.server3.bjdinstaller.constants.UrlConstants;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -28,9 +30,13 @@ public class AppListTest extends ServerTest {
     public void listShowsAppsLastFirst() throws Exception {
         RecyclerView list = open("9876500010");
         String[] names = {"Torch", "Notes", "Calculator"};
-        for (int n = 0; n < 3; n++) {
-            assertEquals((n + 1) + " - ", text(list.getChildAt(n), R.id.subview_no));
-            assertEquals(names[n], text(list.getChildAt(n), R.id.subview_name));
+        for (int pass = 0; pass < 2; pass++) {
+            for (int n = 0; n < 3; n++) {
+                assertEquals((n + 1) + " - ", text(list.getChildAt(n), R.id.subview_no));
+                assertEquals(names[n], text(list.getChildAt(n), R.id.subview_name));
+            }
+            list.getAdapter().notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +39,9 @@ public class RegistrationTest extends ServerTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("Music", heading.getText().toString());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Music", heading.getText().toString());
     }
 
     @Test
@@ -52,6 +56,7 @@ public class RegistrationTest extends ServerTest {
         assertEquals(AppList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         prefs.setUserDetail("");
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         activity = submit("Asha", "9876500001", "asha@mail.com");
         waitFor(activity::isFinishing);
         assertEquals("Already registered.", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,5 @@
 package com.zenvovex.server3.bjdinstaller.Activity;
 
-import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -186,7 +185,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
     }
 
     private boolean isValidPhone(EditText phone) {
-        if (!Pattern.matches("[a-zA-Z]+", phone.getText().toString())) {
+        if (Pattern.matches("[0-9]+", phone.getText().toString())) {
             if (phone.length() < 10 || phone.length() > 10) {
                 return false;
             } else {
@@ -275,11 +274,10 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         handler = new Handler();
 
         final Runnable r = new Runnable() {
-            @SuppressLint("ResourceAsColor")
             public void run() {
-                drawable.addFrame(new ColorDrawable(R.color.colorPrimaryDark), i);
+                drawable.addFrame(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)), i);
                 drawable.addFrame(new ColorDrawable(Color.LTGRAY), i);
-                drawable.addFrame(new ColorDrawable(R.color.colorPrimary), i);
+                drawable.addFrame(new ColorDrawable(getResources().getColor(R.color.colorPrimary)), i);
                 drawable.setOneShot(true);
                 Picasso.with(Registration.this).load(bannerlist.get(i).getIcon()).resize(60, 60).into(iv_aap_icon);
                 heading.setText(bannerlist.get(i).getAppname());
@@ -300,6 +298,12 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         };
 
         handler.postDelayed(r, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void DownloadApk() {

@@ -81,7 +81,7 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
         try {
             int i = (getApplists.size() - 1) - position;
             holder.url.setText(getApplists.get(i).getAppname());
-            holder.no.setText(String.valueOf(no)+" - ");
+            holder.no.setText(String.valueOf(position + 1)+" - ");
             holder.ll_urls.setTag("");
 	        Picasso.with(context).load(getApplists.get(i).getIcon()).resize(100,70).into(holder.iv_icon);
             no++;
@@ -97,6 +97,11 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
     @Override
     public int getItemCount() {
         return getApplists.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

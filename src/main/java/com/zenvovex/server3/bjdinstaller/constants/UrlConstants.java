@@ -20,7 +20,11 @@ public class UrlConstants {
     public static   String getDeviceId(Context context) {
 
         String device_unique_id="";
-        device_unique_id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        try {
+            device_unique_id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            device_unique_id = null;
+        }
         if (device_unique_id == null)
             device_unique_id = Build.SERIAL;
         return device_unique_id;
@@ -49,7 +53,7 @@ public class UrlConstants {
 
         }catch (Exception e){
             e.printStackTrace();
-            IMEINo="2365489563";
+            IMEINo=Settings.Secure.getString(con.getContentResolver(),Settings.Secure.ANDROID_ID);
         }
 
         return IMEINo;
