@@ -51,7 +51,6 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
     View v;
     Context context;
     Fragment Download_list;
-    int no = 1;
     String url_app_name = null;
     String url1;
     Network network;
@@ -84,7 +83,6 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
             holder.no.setText(String.valueOf(position + 1)+" - ");
             holder.ll_urls.setTag("");
 	        Picasso.with(context).load(getApplists.get(i).getIcon()).resize(100,70).into(holder.iv_icon);
-            no++;
             holder.ll_urls.setTag(getApplists.get(i));
 
             holder.gifTextView.setBackgroundResource(R.drawable.giphy);
