@@ -82,7 +82,7 @@ public class AppList extends Registration {
     public void prepareRecycleView(List<GetApplist> getapplist) {
         try {
 
-            mRecycle_jobs = (RecyclerView) findViewById(R.id.state_news_list);
+            mRecycle_jobs = findViewById(R.id.state_news_list);
             linearLayoutManager_jobs = new LinearLayoutManager(AppList.this);
             mRecycle_jobs.setLayoutManager(linearLayoutManager_jobs);
             mRecycle_jobs.setHasFixedSize(true);

@@ -71,22 +71,22 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        name = (EditText) findViewById(R.id.name);
-        mobile_no = (EditText) findViewById(R.id.mobile);
-        email = (EditText) findViewById(R.id.email);
-        submit = (Button) findViewById(R.id.submit);
+        name = findViewById(R.id.name);
+        mobile_no = findViewById(R.id.mobile);
+        email = findViewById(R.id.email);
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
         network = new Network(Registration.this);
         shrpfs = Sharedprefrence.getsharedprefInstance(this);
         sp = new SpotsDialog(this, R.style.Custom);
         LoadBanner();
-        banner = (RelativeLayout) findViewById(R.id.rv_banner);
+        banner = findViewById(R.id.rv_banner);
         banner.setVisibility(View.INVISIBLE);
-        ll_ban = (LinearLayout) findViewById(R.id.ll_ban12);
+        ll_ban = findViewById(R.id.ll_ban12);
         ll_ban.setOnClickListener(this);
-        iv_aap_icon = (ImageView) findViewById(R.id.iv_appicon);
-        heading = (TextView) findViewById(R.id.tv_headline);
-        gifTextView = (GifTextView) findViewById(R.id.a1_gif);
+        iv_aap_icon = findViewById(R.id.iv_appicon);
+        heading = findViewById(R.id.tv_headline);
+        gifTextView = findViewById(R.id.a1_gif);
 
     }
 

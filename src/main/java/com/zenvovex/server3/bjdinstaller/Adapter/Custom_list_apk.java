@@ -115,12 +115,12 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
 
         public Custom_list(View itemView) {
             super(itemView);
-            no = (TextView) itemView.findViewById(R.id.subview_no);
-            url = (TextView) itemView.findViewById(R.id.subview_name);
-            ll_urls = (LinearLayout) itemView.findViewById(R.id.ll_descript);
+            no = itemView.findViewById(R.id.subview_no);
+            url = itemView.findViewById(R.id.subview_name);
+            ll_urls = itemView.findViewById(R.id.ll_descript);
             ll_urls.setOnClickListener(this);
-            iv_icon = (ImageView) itemView.findViewById(R.id.picture);
-            gifTextView = (GifTextView) itemView.findViewById(R.id.dwnld_gif);
+            iv_icon = itemView.findViewById(R.id.picture);
+            gifTextView = itemView.findViewById(R.id.dwnld_gif);
             network = new Network(context);
             sp = new SpotsDialog(context, R.style.Custom);
             shrpfs = Sharedprefrence.getsharedprefInstance(context);
@@ -300,7 +300,7 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
                 while ((count = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, count);
                     total += count;
-                    int per = (int)(total * 100 / lenghtOfFile);
+                    int per = total * 100 / lenghtOfFile;
                     publishProgress(per);
                 }
 
