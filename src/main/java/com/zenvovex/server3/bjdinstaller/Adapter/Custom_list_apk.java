@@ -70,8 +70,7 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
         v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_custom_download_list, parent, false);
         v.postInvalidate();
-        Custom_list viewHolder = new Custom_list(v);
-        return viewHolder;
+        return new Custom_list(v);
     }
 
     @Override
