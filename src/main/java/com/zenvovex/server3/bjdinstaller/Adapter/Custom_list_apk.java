@@ -139,7 +139,7 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
                         if (InternetConnection.isConnected(context)) {
                             String[] parts = url1.split("/");
                             url_app_name = parts[6];
-                            LoadData1(appid, appName);
+                            PostAppdownloadInfo(appid, appName);
                             DownloadApk();
 
                         } else {
@@ -178,7 +178,7 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
     };
 
     /* Called from onClick() to POST apk details.*/
-    public void LoadData1(String appid, String appname) {
+    public void PostAppdownloadInfo(String appid, String appname) {
         if (InternetConnection.isConnected(context)) {
                 network.requestWithJsonObject(UrlConstants.Appdownloadinfo, new PostApkRequest(UrlConstants.getDeviceId(context), shrpfs.getUserDetail(), appid, appname), PostapkResponse);
         } else {
