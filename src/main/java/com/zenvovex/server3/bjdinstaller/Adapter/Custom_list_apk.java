@@ -78,7 +78,7 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
 
         try {
             int i = (getApplists.size() - 1) - position;
-            holder.url.setText(getApplists.get(i).getAppname());
+            holder.name.setText(getApplists.get(i).getAppname());
             holder.no.setText(String.valueOf(position + 1)+" - ");
             holder.ll_urls.setTag("");
 	        Picasso.with(context).load(getApplists.get(i).getIcon()).resize(100,70).into(holder.iv_icon);
@@ -107,7 +107,7 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
     }
 
     public class Custom_list extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView no, url;
+        TextView no, name;
         LinearLayout ll_urls;
 	    ImageView iv_icon;
         GifTextView gifTextView;
@@ -115,7 +115,7 @@ public class Custom_list_apk extends RecyclerView.Adapter<Custom_list_apk.Custom
         public Custom_list(View itemView) {
             super(itemView);
             no = itemView.findViewById(R.id.subview_no);
-            url = itemView.findViewById(R.id.subview_name);
+            name = itemView.findViewById(R.id.subview_name);
             ll_urls = itemView.findViewById(R.id.ll_descript);
             ll_urls.setOnClickListener(this);
             iv_icon = itemView.findViewById(R.id.picture);
