@@ -26,9 +26,9 @@ import org.json.JSONObject;
 
 public class AppList extends Registration {
 
-    LinearLayoutManager linearLayoutManager_jobs;
-    RecyclerView mRecycle_jobs;
-    RecyclerView.Adapter mAdapter_jobs;
+    LinearLayoutManager linearLayoutManager_apps;
+    RecyclerView mRecycle_apps;
+    RecyclerView.Adapter mAdapter_apps;
     SpotsDialog sp;
     Sharedprefrence shrpfs;
     Network network;
@@ -82,14 +82,14 @@ public class AppList extends Registration {
     public void prepareRecycleView(List<GetApplist> getapplist) {
         try {
 
-            mRecycle_jobs = findViewById(R.id.state_news_list);
-            linearLayoutManager_jobs = new LinearLayoutManager(AppList.this);
-            mRecycle_jobs.setLayoutManager(linearLayoutManager_jobs);
-            mRecycle_jobs.setHasFixedSize(true);
-            mAdapter_jobs = new Custom_list_apk(this,getapplist);
-            mRecycle_jobs.setAdapter(mAdapter_jobs);
-            mRecycle_jobs.postInvalidate();
-            mAdapter_jobs.notifyDataSetChanged();
+            mRecycle_apps = findViewById(R.id.state_news_list);
+            linearLayoutManager_apps = new LinearLayoutManager(AppList.this);
+            mRecycle_apps.setLayoutManager(linearLayoutManager_apps);
+            mRecycle_apps.setHasFixedSize(true);
+            mAdapter_apps = new Custom_list_apk(this,getapplist);
+            mRecycle_apps.setAdapter(mAdapter_apps);
+            mRecycle_apps.postInvalidate();
+            mAdapter_apps.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
